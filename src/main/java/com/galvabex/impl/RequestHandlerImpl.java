@@ -80,11 +80,14 @@ public class RequestHandlerImpl implements RequestHandler,
 
     /**
      * For example, latitude 12.97 and longitude 77.59 give location=12.97,77.59. The search covers
-     * 5000 m around that point for places named police.
+     * 5000 m around that point for places named police. The system property galvabex.places.url
+     * replaces the service's base address.
      */
     private String buildUrl(Location location) {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        builder.append(System.getProperty("galvabex.places.url",
+                "https://maps.googleapis.com/maps/api/place"));
+        builder.append("/nearbysearch/json?");
         builder.append("location="+location.getLatitude()+
                 ","+location.getLongitude());
         builder.append("&radius=5000&name=police");
