@@ -78,11 +78,13 @@ class PoliceDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies in 1024-byte chunks and overwrites any file already at the path. read returns -1 at
+     * Copies in 1024-byte chunks into a ".part" file beside the path, and renames it onto the path
+     * only once the copy is complete, so a failed copy leaves nothing there. read returns -1 at
      * end of stream, which ends the loop.
      */
     private void copyDataBase() throws IOException {
-        OutputStream out = new FileOutputStream(pathToSaveDBFile);
+        File partFile = new File(pathToSaveDBFile + ".part");
+        OutputStream out = new FileOutputStream(partFile);
 
         byte[] buffer = new byte[1024];
         int length;
@@ -93,6 +95,9 @@ class PoliceDatabase extends SQLiteOpenHelper {
         in.close();
         out.flush();
         out.close();
+        if (!partFile.renameTo(new File(pathToSaveDBFile))) {
+            throw new IOException("Could not rename " + partFile + " to " + pathToSaveDBFile);
+        }
     }
 
     /**

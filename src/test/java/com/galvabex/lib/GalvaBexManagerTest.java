@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Parcel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -56,6 +60,25 @@ public class GalvaBexManagerTest {
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         manager.init();
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoFileSoTheNextInitCopiesAgain() throws Exception {
+        GalvaBexLib.context = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try {
+            manager.init();
+        } catch (IOException expected) {
+            // the system assets lack the data file
+        } finally {
+            GalvaBexLib.context = app;
+        }
+        manager.init();
+        assertEquals(6, manager.getAllData().size());
     }
 
     @Test
