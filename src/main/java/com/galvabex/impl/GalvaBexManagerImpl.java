@@ -15,15 +15,15 @@ public class GalvaBexManagerImpl implements GalvaBexManager {
 
 
     /**
-     * Copies the bundled data file if needed. An IOException is only printed and never rethrown,
-     * although the interface allows it.
+     * Copies the bundled data file if needed. An IOException is printed and rethrown.
      */
     @Override
-    public void init() {
+    public void init() throws IOException {
         try {
             database.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
