@@ -8,18 +8,18 @@ import com.galvabex.lib.MapPoint;
  */
 class MapPointImpl implements MapPoint {
 
-    private LatLng latLang;
+    private LatLng latLng;
     private String name;
     private String address;
 
-    MapPointImpl(LatLng latLang, String name, String address) {
-        this.latLang = latLang;
+    MapPointImpl(LatLng latLng, String name, String address) {
+        this.latLng = latLng;
         this.name = name;
         this.address = address;
     }
 
     public LatLng getLatLng() {
-        return latLang;
+        return latLng;
     }
 
     public String getName() {

@@ -108,11 +108,11 @@ public class RequestHandlerImpl implements RequestHandler,
                 String policeStationName = resultObj.getString("name");
                 String address = resultObj.getString("vicinity");
 
-                JSONObject geomtry = resultObj.getJSONObject("geometry");
-                JSONObject locationObj = geomtry.getJSONObject("location");
+                JSONObject geometry = resultObj.getJSONObject("geometry");
+                JSONObject locationObj = geometry.getJSONObject("location");
                 double lat = Double.parseDouble(locationObj.getString("lat"));
-                double lang = Double.parseDouble(locationObj.getString("lng"));
-                MapPoint mapPoint = new MapPointImpl(new LatLng(lat, lang),
+                double lng = Double.parseDouble(locationObj.getString("lng"));
+                MapPoint mapPoint = new MapPointImpl(new LatLng(lat, lng),
                         policeStationName, address);
                 arrayList.add(mapPoint);
             }
